@@ -79,7 +79,7 @@ class TwcUtils(
         if (result) {
             Timber.tag(APP_LOG_TAG).i("Severe weather background: Updated Storm Approaching")
         } else {
-            Timber.tag(APP_LOG_TAG).w(null, "Severe weather background: Failed to update Storm Approaching")
+            Timber.tag(APP_LOG_TAG).w("Severe weather background: Failed to update Storm Approaching")
         }
 
         return result
@@ -107,7 +107,7 @@ class TwcUtils(
         if (result) {
             Timber.tag(APP_LOG_TAG).i("Severe weather background: Updated Lightning Nearby")
         } else {
-            Timber.tag(APP_LOG_TAG).w(null, "Severe weather background: Failed to update Lightning Nearby")
+            Timber.tag(APP_LOG_TAG).w("Severe weather background: Failed to update Lightning Nearby")
         }
 
         return result
@@ -209,7 +209,7 @@ class TwcUtils(
         return when(val result = zipGetter.getZipForLocation(location)) {
             is ZipResult.Ok -> result.zip
             is ZipResult.Error -> {
-                Timber.tag(APP_LOG_TAG).w(null, "Severe weather: Failed to get zip for location: ${result.errorType}")
+                Timber.tag(APP_LOG_TAG).w("Severe weather: Failed to get zip for location: ${result.errorType}")
                 null
             }
         }
