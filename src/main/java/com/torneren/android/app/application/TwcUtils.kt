@@ -172,9 +172,7 @@ class TwcUtils(
         )
 
         // Strictly greater: a move of exactly 800 m does not trigger re-registration.
-        val isRadiusExceeded = previousPointToNewPointMetersDistance > MIN_UPDATE_DISTANCE_METERS
-
-        return isRadiusExceeded
+        return previousPointToNewPointMetersDistance > MIN_UPDATE_DISTANCE_METERS
     }
 
     private fun meterDistanceBetweenPoints(
